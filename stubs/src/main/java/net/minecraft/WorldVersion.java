@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's WorldVersion (stubs/).
+package net.minecraft;
+
+public interface WorldVersion {
+
+    String getName();
+
+    boolean isStable();
+}
