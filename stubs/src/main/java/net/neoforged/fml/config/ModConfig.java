@@ -59,7 +59,7 @@ public final class ModConfig {
             LOGGER.error("Could not load config {}, using the defaults", file, e);
         }
         container.getEventBus().post(new ModConfigEvent.Loading(this));
-        FileWatcher.defaultInstance().addWatch(file, this::onFileChanged);
+        FileWatcher.defaultInstance().addWatchFuture(file, this::onFileChanged).join();
     }
 
     private synchronized void onFileChanged() {
