@@ -11,9 +11,11 @@ import java.nio.file.Path;
 import java.util.Optional;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.condition.EnabledIfEnvironmentVariable;
 import org.junit.jupiter.api.io.TempDir;
 
 /** The jobs that start in the game itself, with the mod loaded, its mixins applied and its config watched. */
+@EnabledIfEnvironmentVariable(named = "DISPLAY", matches = ".+")
 class GameTest {
 
     @TempDir

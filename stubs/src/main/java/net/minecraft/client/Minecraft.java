@@ -123,7 +123,7 @@ public class Minecraft {
     /** Posts ScreenEvent.Opening for a screen, shows it and updates the title; null is the world itself. */
     public void setScreen(Screen newScreen) {
         if (newScreen != null) {
-            newScreen = NeoForge.EVENT_BUS.post(new ScreenEvent.Opening(screen, newScreen)).getNewScreen();
+            newScreen = NeoForge.EVENT_BUS.post(new ScreenEvent.Opening(newScreen)).getNewScreen();
             LOGGER.info("Screen: {}", newScreen.getTitle());
         }
         screen = newScreen;

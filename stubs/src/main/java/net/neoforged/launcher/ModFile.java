@@ -58,16 +58,17 @@ public record ModFile(String root, Map<String, String> mods, List<String> mixinC
     public List<String> annotatedClasses(String descriptor) {
         boolean jar = root.startsWith("jar:");
         try (FileSystem fileSystem = jar
-                ? FileSystems.newFileSystem(Path.of(URI.create(root.substring(4, root.length() - 2))))
-                : null;
-             Stream<Path> paths = Files.walk(jar ? fileSystem.getPath("/") : Path.of(URI.create(root)))) {
+                ? FileSystems.newFileSystem(Path.of(URI.create(root.substring("jar:".length(), root.length() - 2))))
+                : null) {
             Path top = jar ? fileSystem.getPath("/") : Path.of(URI.create(root));
             List<String> classes = new ArrayList<>();
-            for (Path path : (Iterable<Path>) paths::iterator) {
-                String name = top.relativize(path).toString();
-                if (name.endsWith(".class")
-                        && new String(Files.readAllBytes(path), StandardCharsets.ISO_8859_1).contains(descriptor)) {
-                    classes.add(name.substring(0, name.length() - ".class".length()).replace('/', '.'));
+            try (Stream<Path> paths = Files.walk(top)) {
+                for (Path path : (Iterable<Path>) paths::iterator) {
+                    String name = top.relativize(path).toString();
+                    if (name.endsWith(".class")
+                            && new String(Files.readAllBytes(path), StandardCharsets.ISO_8859_1).contains(descriptor)) {
+                        classes.add(name.substring(0, name.length() - ".class".length()).replace('/', '.'));
+                    }
                 }
             }
             return classes;

@@ -20,6 +20,7 @@ import javax.imageio.ImageIO;
 import net.neoforged.fml.loading.FMLPaths;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.condition.EnabledIfEnvironmentVariable;
 import org.junit.jupiter.api.io.TempDir;
 import org.lwjgl.glfw.GLFW;
 
@@ -29,6 +30,7 @@ class IconTest {
     private static final int BLUE = 0xFF0000FF;
 
     @Test
+    @EnabledIfEnvironmentVariable(named = "DISPLAY", matches = ".+")
     void iconSetIsLoadedFromThePngBesideItsHandDrawnVariant(@TempDir Path gameDir) throws IOException {
         assertTrue(GLFW.glfwInit());
         FMLPaths.loadAbsolutePaths(gameDir);

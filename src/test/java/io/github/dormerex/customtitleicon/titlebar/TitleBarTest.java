@@ -5,11 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.condition.EnabledIfEnvironmentVariable;
 import org.lwjgl.glfw.GLFW;
 
 class TitleBarTest {
 
     @Test
+    @EnabledIfEnvironmentVariable(named = "DISPLAY", matches = ".+")
     void titleBarIsLeftAloneOutsideWindows() {
         assertTrue(GLFW.glfwInit());
         GLFW.glfwWindowHint(GLFW.GLFW_CLIENT_API, GLFW.GLFW_NO_API);

@@ -13,6 +13,7 @@ import java.util.Optional;
 import net.neoforged.fml.loading.FMLPaths;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.condition.EnabledIfEnvironmentVariable;
 import org.junit.jupiter.api.io.TempDir;
 import org.lwjgl.glfw.GLFW;
 
@@ -23,6 +24,7 @@ class WindowTest {
     private static final Bounds CURRENT = new Bounds(10, 10, 854, 480);
 
     @Test
+    @EnabledIfEnvironmentVariable(named = "DISPLAY", matches = ".+")
     void savedStateFromTheLegacyFolderPlacesAndMaximizesTheWindow(@TempDir Path gameDir) throws IOException {
         FMLPaths.loadAbsolutePaths(gameDir);
         Path legacy = gameDir.resolve("config/customtitleicon/window-state.json");

@@ -64,10 +64,6 @@ public final class Window implements AutoCloseable {
         return window;
     }
 
-    public boolean isFocused() {
-        return focused;
-    }
-
     public boolean shouldClose() {
         return GLFW.glfwWindowShouldClose(window);
     }

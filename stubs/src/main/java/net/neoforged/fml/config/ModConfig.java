@@ -42,11 +42,7 @@ public final class ModConfig {
         return spec;
     }
 
-    public ModContainer getContainer() {
-        return container;
-    }
-
-    public Path getFullPath() {
+    private Path getFullPath() {
         return FMLPaths.CONFIGDIR.get().resolve(fileName);
     }
 
@@ -58,7 +54,7 @@ public final class ModConfig {
         } catch (IOException | RuntimeException e) {
             LOGGER.error("Could not load config {}, using the defaults", file, e);
         }
-        container.getEventBus().post(new ModConfigEvent.Loading(this));
+        container.getEventBus().post(new ModConfigEvent.Loading());
         FileWatcher.defaultInstance().addWatchFuture(file, this::onFileChanged).join();
     }
 
@@ -70,7 +66,7 @@ public final class ModConfig {
             }
             loadedText = spec.load(file);
             LOGGER.info("Reloaded config {}", file);
-            container.getEventBus().post(new ModConfigEvent.Reloading(this));
+            container.getEventBus().post(new ModConfigEvent.Reloading());
         } catch (IOException | RuntimeException e) {
             LOGGER.error("Could not reload config {}", file, e);
         }

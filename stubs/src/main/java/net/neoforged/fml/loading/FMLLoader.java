@@ -4,7 +4,7 @@ package net.neoforged.fml.loading;
 public final class FMLLoader {
 
     public static final String NEOFORGE_VERSION = "21.1.77";
-    private static final VersionInfo VERSION_INFO = new VersionInfo(NEOFORGE_VERSION, "1.21.1");
+    private static final VersionInfo VERSION_INFO = new VersionInfo(NEOFORGE_VERSION);
 
     private FMLLoader() {
     }
@@ -13,6 +13,6 @@ public final class FMLLoader {
         return VERSION_INFO;
     }
 
-    public record VersionInfo(String neoForgeVersion, String mcVersion) {
+    public record VersionInfo(String neoForgeVersion) {
     }
 }

@@ -18,15 +18,8 @@ public abstract class ScreenEvent extends Event {
 
     public static final class Opening extends ScreenEvent {
 
-        private final Screen currentScreen;
-
-        public Opening(Screen currentScreen, Screen screen) {
+        public Opening(Screen screen) {
             super(screen);
-            this.currentScreen = currentScreen;
-        }
-
-        public Screen getCurrentScreen() {
-            return currentScreen;
         }
 
         public Screen getNewScreen() {
