@@ -55,6 +55,12 @@ final class Game implements AutoCloseable {
         return gameDir.resolve("config/customtitleicon-client.toml");
     }
 
+    /** What xprop prints of a property of the window with this title. */
+    static String windowProperty(String title, String property) throws IOException {
+        return new String(new ProcessBuilder("xprop", "-len", "9999999", "-name", title, property)
+                .start().getInputStream().readAllBytes());
+    }
+
     void send(String command) throws IOException {
         commands.write(command + "\n");
         commands.flush();

@@ -6,9 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import io.github.dormerex.customtitleicon.window.Bounds;
 import io.github.dormerex.customtitleicon.window.WindowState;
 
+import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Optional;
+
+import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.condition.EnabledIfEnvironmentVariable;
@@ -43,12 +46,24 @@ class GameTest {
     }
 
     @Test
-    void editingTheConfigWhilePlayingChangesTheTitle() throws Exception {
+    void editingTheConfigWhilePlayingChangesTitleAndIcon() throws Exception {
+        Path icon = gameDir.resolve("config/customtitleicon/icon.png");
+        Files.createDirectories(icon.getParent());
+        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB), "png", icon.toFile());
         try (Game game = Game.start(gameDir, null)) {
             game.await("Screen: Title screen");
+            assertTrue(Game.windowProperty("Minecraft 1.21.1", "_NET_WM_ICON").contains("Icon (64 x 64)"));
             Path config = Game.configFile(gameDir);
-            Files.writeString(config, Files.readString(config).replace("Minecraft {mcversion}", "Edited {modcount}"));
+            Files.writeString(config, Files.readString(config)
+                    .replace("Minecraft {mcversion}", "Edited {modcount}")
+                    .replace("customtitleicon/icon.png", ""));
             game.await("Window title: Edited 3");
+            String icons = "";
+            for (int i = 0; i < 50 && (icons.isEmpty() || icons.contains("Icon (64 x 64)")); i++) {
+                Thread.sleep(100);
+                icons = Game.windowProperty("Edited 3", "_NET_WM_ICON");
+            }
+            assertTrue(icons.contains("Icon (32 x 32)") && !icons.contains("Icon (64 x 64)"), icons);
         }
     }
 
@@ -104,8 +119,7 @@ class GameTest {
                 String state = "";
                 for (int i = 0; i < 50 && !state.contains("DEMANDS_ATTENTION"); i++) {
                     Thread.sleep(100);
-                    state = new String(new ProcessBuilder("xprop", "-name", "Flash test", "_NET_WM_STATE")
-                            .start().getInputStream().readAllBytes());
+                    state = Game.windowProperty("Flash test", "_NET_WM_STATE");
                 }
                 assertTrue(state.contains("_NET_WM_STATE_DEMANDS_ATTENTION"), state);
             } finally {
