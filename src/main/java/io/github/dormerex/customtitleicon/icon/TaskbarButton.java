@@ -6,6 +6,7 @@ import com.sun.jna.platform.win32.COM.COMUtils;
 import com.sun.jna.platform.win32.COM.Unknown;
 import com.sun.jna.platform.win32.Guid;
 import com.sun.jna.platform.win32.Ole32;
+import com.sun.jna.platform.win32.WTypes;
 import com.sun.jna.platform.win32.WinDef;
 import com.sun.jna.ptr.PointerByReference;
 
@@ -49,13 +50,12 @@ final class TaskbarButton {
 
 	/** Deletes the window's tab and adds it again, which makes the taskbar capture the icon just set. */
 	private static void recreate(WinDef.HWND window) {
-		// 2 is COINIT_APARTMENTTHREADED; an already initialised thread also reports success and needs the
-		// matching uninitialize
-		boolean initialized = COMUtils.SUCCEEDED(Ole32.INSTANCE.CoInitializeEx(null, 2));
+		// an already initialised thread also reports success and needs the matching uninitialize
+		boolean initialized = COMUtils.SUCCEEDED(Ole32.INSTANCE.CoInitializeEx(null, Ole32.COINIT_APARTMENTTHREADED));
 		try {
 			var ref = new PointerByReference();
-			// 1 is CLSCTX_INPROC_SERVER
-			if (COMUtils.SUCCEEDED(Ole32.INSTANCE.CoCreateInstance(TASKBAR_LIST, null, 1, TASKBAR_LIST_INTERFACE, ref))) {
+			if (COMUtils.SUCCEEDED(Ole32.INSTANCE.CoCreateInstance(TASKBAR_LIST, null, WTypes.CLSCTX_INPROC_SERVER,
+				TASKBAR_LIST_INTERFACE, ref))) {
 				var taskbar = new TaskbarList(ref.getValue());
 				try {
 					taskbar.recreateTab(window);
@@ -77,11 +77,8 @@ final class TaskbarButton {
 	 * first argument.
 	 */
 	private static final class TaskbarList extends Unknown {
-		// vtable slots of ITaskbarList
+		// vtable slots of ITaskbarList; slots 0-2 belong to IUnknown
 		private static final int HR_INIT = 3;
-		/**
-		 * Slots 0-2 belong to IUnknown.
-		 */
 		private static final int ADD_TAB = 4;
 		private static final int DELETE_TAB = 5;
 

@@ -3,6 +3,7 @@ package io.github.dormerex.customtitleicon.titlebar;
 import com.mojang.logging.LogUtils;
 import com.sun.jna.platform.win32.User32;
 import com.sun.jna.platform.win32.WinDef;
+import com.sun.jna.platform.win32.WinUser;
 import com.sun.jna.ptr.IntByReference;
 
 import io.github.dormerex.customtitleicon.window.WindowFocus;
@@ -30,9 +31,9 @@ public final class TitleBar {
     private static final int FIRST_DARK_MODE_BUILD = 17763;
     private static final int FIRST_COLOR_BUILD = 22000;
 
-    // SWP_NOSIZE | SWP_NOMOVE | SWP_NOZORDER | SWP_NOACTIVATE | SWP_FRAMECHANGED:
-    // only makes Windows redraw the frame.
-    private static final int REDRAW_FRAME_ONLY = 0x0001 | 0x0002 | 0x0004 | 0x0010 | 0x0020;
+    // Only makes Windows redraw the frame.
+    private static final int REDRAW_FRAME_ONLY = WinUser.SWP_NOSIZE | WinUser.SWP_NOMOVE | WinUser.SWP_NOZORDER
+            | WinUser.SWP_NOACTIVATE | WinUser.SWP_FRAMECHANGED;
 
     private static TitleBarSettings settings;
     /**
