@@ -121,8 +121,8 @@ public final class ClientConfig {
                         "Sizes 16, 24, 32, 48, 64, 128 and 256 are generated from it.",
                         "A file next to it named like icon-16.png is used for that size instead of a generated one.",
                         "Leave empty to keep the vanilla icon.")
-                .translation(translationKey(ICON, "file"))
-                .define("file", DEFAULT_ICON_FILE);
+                .translation(translationKey(ICON, ICON_FILE))
+                .define(ICON_FILE, DEFAULT_ICON_FILE);
         builder.pop();
 
         builder.comment("Title bar look on Windows. Ignored on other systems.")
@@ -138,15 +138,15 @@ public final class ClientConfig {
                 .defineInList(THEME, TitleBarTheme.SYSTEM.configValue(), TitleBarTheme.CONFIG_VALUES);
         this.captionColor = builder
                 .comment("Title bar background as #RRGGBB. Empty uses the system color. Windows 11 only.")
-                .translation(translationKey(TITLE_BAR, "caption_color"))
+                .translation(translationKey(TITLE_BAR, CAPTION_COLOR))
                 .define(CAPTION_COLOR, "", ClientConfig::isColor);
         this.textColor = builder
                 .comment("Title text as #RRGGBB. Empty uses the system color. Windows 11 only.")
-                .translation(translationKey(TITLE_BAR, "text_color"))
+                .translation(translationKey(TITLE_BAR, TEXT_COLOR))
                 .define(TEXT_COLOR, "", ClientConfig::isColor);
         this.borderColor = builder
                 .comment("Window border as #RRGGBB. Empty uses the system color. Windows 11 only.")
-                .translation(translationKey(TITLE_BAR, "border_color"))
+                .translation(translationKey(TITLE_BAR, BORDER_COLOR))
                 .define(BORDER_COLOR, "", ClientConfig::isColor);
         builder.pop();
 

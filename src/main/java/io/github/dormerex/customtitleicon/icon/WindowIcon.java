@@ -4,6 +4,8 @@ import com.mojang.blaze3d.platform.IconSet;
 import com.mojang.blaze3d.platform.NativeImage;
 import com.mojang.logging.LogUtils;
 
+import io.github.dormerex.customtitleicon.config.ClientConfig;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -50,7 +52,7 @@ public final class WindowIcon {
 
 	/** Creates the icon folder, if absent, where the user drops pictures. */
 	public static void createFolder() {
-		Path folder = FMLPaths.CONFIGDIR.get().resolve("customtitleicon");
+		Path folder = FMLPaths.CONFIGDIR.get().resolve(ClientConfig.ICON_FOLDER);
 		try {
 			Files.createDirectories(folder);
 		} catch (IOException e) {
@@ -106,7 +108,7 @@ public final class WindowIcon {
 			return LOADER.load(file);
 		} catch (NoSuchFileException e) {
 			// the default path missing is normal, so it is only logged as info
-			if (configuredFile.equals("customtitleicon/icon.png")) {
+			if (configuredFile.equals(ClientConfig.DEFAULT_ICON_FILE)) {
 				LOGGER.info("No window icon at {}, using the vanilla icon", file);
 			} else {
 				LOGGER.warn("Window icon {} does not exist, using the vanilla icon", file);
