@@ -1,6 +1,5 @@
 package io.github.dormerex.customtitleicon.config;
 
-import com.electronwill.nightconfig.core.CommentedConfig;
 import com.electronwill.nightconfig.core.UnmodifiableConfig;
 import com.electronwill.nightconfig.toml.TomlFormat;
 
@@ -36,9 +35,7 @@ public record StartupConfig(Optional<String> iconFile, TitleBarSettings titleBar
         // loaded it.
         try (Reader reader = Files.newBufferedReader(FMLPaths.CONFIGDIR.get().resolve(ClientConfig.FILE_NAME),
                 StandardCharsets.UTF_8)) {
-            CommentedConfig config = TomlFormat.instance().createParser().parse(reader);
-
-            return from(config);
+            return from(TomlFormat.instance().createParser().parse(reader));
         } catch (IOException | RuntimeException ignored) {
             return MISSING;
         }
