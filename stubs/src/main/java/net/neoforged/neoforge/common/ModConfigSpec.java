@@ -40,9 +40,8 @@ public final class ModConfigSpec {
      * @return the file's text after loading
      */
     public synchronized String load(Path file) throws IOException {
-        CommentedConfig read = Files.exists(file)
-                ? TomlFormat.instance().createParser().parse(Files.readString(file))
-                : null;
+        String loaded = Files.exists(file) ? Files.readString(file) : null;
+        CommentedConfig read = loaded == null ? null : TomlFormat.instance().createParser().parse(loaded);
         boolean rewrite = read == null;
         for (Entry entry : entries) {
             if (entry.value() != null) {
@@ -57,7 +56,7 @@ public final class ModConfigSpec {
             }
         }
         if (!rewrite) {
-            return Files.readString(file);
+            return loaded;
         }
         CommentedConfig written = TomlFormat.newConfig(LinkedHashMap::new);
         for (Entry entry : entries) {
